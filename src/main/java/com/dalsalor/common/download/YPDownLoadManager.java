@@ -111,12 +111,12 @@ public class YPDownLoadManager {
 				requestMap.remove(url);
 				taskMap.remove(url);
 				urls.remove(url);
+				runingTask--;
 				if (request.tryNext()) {
 					Log.e(TAG, "重试次数:" + request.getCurrentTimes());
 					enqueue(request);
 					next();
 				} else {
-					runingTask--;
 					IDownloadListener listener = request.getListener();
 					if (listener != null) {
 						listener.fail(request.getUrl(), 1, "重试10次都异常了");

@@ -149,6 +149,7 @@ public class YPDownLoadManager {
 						model.setTryTimes(model.getTryTimes() + 1);
 						enqueue(request);
 					} else {
+						lengthMap.remove(url);
 						if (listener != null) {
 							listener.filish(url , file);
 						}else{
@@ -158,6 +159,7 @@ public class YPDownLoadManager {
 						}
 					}
 				} else {
+					lengthMap.remove(url);
 					if (listener != null) {
 						listener.filish(url , file);
 					}else{
@@ -257,9 +259,9 @@ public class YPDownLoadManager {
 
 	public void cancel(String url) {
 		Log.e(TAG, "call cancel:" + url);
-		DownloadTask task = taskMap.get(url);
-		runingTask--;
+		DownloadTask task = taskMap.remove(url);
 		if (task != null) {
+			runingTask--;
 			task.cancel(true);
 			urls.remove(url);
 		} else {

@@ -206,9 +206,13 @@ public class YPDownLoadManagerTest {
 		idleUntil(() -> running.saw("downding"));
 		manager().cancel(base + "/queued");
 		assertFalse(manager().isExistTask(base + "/queued"));
+		// Cancelling a queued URL frees no slot: the next one waits for the running download.
+		Recorder later = new Recorder();
+		manager().enqueue(new Request(base + "/later", "later.apk", later));
+		assertFalse(manager().taskMap.containsKey(base + "/later"));
 		manager().cancel(url);
 		release.countDown();
-		idleUntil(() -> running.saw("canceled"));
+		idleUntil(() -> running.saw("canceled") && later.saw("filish later.apk"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(running.saw("filish run.apk"));
 		assertTrue(new File(dir, "run.apk").length() < BODY.length);

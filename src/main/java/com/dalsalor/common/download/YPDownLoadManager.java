@@ -246,7 +246,6 @@ public class YPDownLoadManager {
 				}
 			}
 			taskMap.put(request.getUrl(), task);
-			Request request2 = requestMap.get(request.getUrl());
 			requestMap.put(request.getUrl(), request);
 			LogUtils.e("去执行下载任务", request.getUrl() + "-" + request);
 			LogUtils.e("去执行下载任务",request.getApkName());

@@ -307,13 +307,11 @@ public class YPDownLoadManager {
 			request.setListener(l);
 		}
 
-		{
-			Iterator<Request> it = queue.iterator();// 带泛型的写法
-			while (it.hasNext()) {
-				Request request1 = it.next();
-				if (request1.getUrl().equals(url)) {
-					request1.setListener(l);
-				}
+		Iterator<Request> it = queue.iterator();// 带泛型的写法
+		while (it.hasNext()) {
+			Request request1 = it.next();
+			if (request1.getUrl().equals(url)) {
+				request1.setListener(l);
 			}
 		}
 	}
